@@ -3,6 +3,7 @@ package br.com.lorrario.mycontacts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -74,6 +75,13 @@ public class ListaContatosTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(acao);
 	}
 
+	/** The activity started last: its action and its data. */
+	static void assertIntent(Activity activity, String acao, String dados) {
+		Intent it = shadowOf(activity).getNextStartedActivity();
+		assertEquals(acao, it.getAction());
+		assertEquals(dados, it.getDataString());
+	}
+
 	private void assertDetalhe(long id, String nome) {
 		Intent it = shadowOf(lista).getNextStartedActivity();
 		assertEquals(VisualizaDetalhe.class.getName(), it.getComponent().getClassName());
@@ -112,17 +120,13 @@ public class ListaContatosTest {
 	@Test
 	public void ligar() {
 		escolher(1, 0);
-		Intent it = shadowOf(lista).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, it.getAction());
-		assertEquals("tel:222", it.getDataString());
+		assertIntent(lista, Intent.ACTION_DIAL, "tel:222");
 	}
 
 	@Test
 	public void enviarMensagem() {
 		escolher(0, 1);
-		Intent it = shadowOf(lista).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, it.getAction());
-		assertEquals("sms:111", it.getDataString());
+		assertIntent(lista, Intent.ACTION_VIEW, "sms:111");
 	}
 
 	@Test

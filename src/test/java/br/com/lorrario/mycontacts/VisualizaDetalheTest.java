@@ -69,14 +69,9 @@ public class VisualizaDetalheTest {
 	public void botoesLigamEMandamMensagemParaOProprioNumero() {
 		VisualizaDetalhe detalhe = abrir(ana, "Ana");
 		linha(detalhe, 1).findViewById(R.id.detalhe_botao_ligar).performClick();
-		Intent it = shadowOf(detalhe).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, it.getAction());
-		assertEquals("tel:112", it.getDataString());
-
+		ListaContatosTest.assertIntent(detalhe, Intent.ACTION_DIAL, "tel:112");
 		linha(detalhe, 0).findViewById(R.id.detalhe_botao_mensagem).performClick();
-		it = shadowOf(detalhe).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, it.getAction());
-		assertEquals("sms:111", it.getDataString());
+		ListaContatosTest.assertIntent(detalhe, Intent.ACTION_VIEW, "sms:111");
 	}
 
 	@Test
