@@ -19,7 +19,8 @@ import java.io.IOException;
 /**
  * Stand-in for the phone's contacts provider (authority ContactsContract.AUTHORITY), which
  * Robolectric lacks. It keeps raw contacts and their data rows in SQLite and answers only the
- * calls that the app makes (and a query of Data, for checks). Each raw contact is its own contact, so contact_id = raw_contact_id.
+ * calls that the app makes (and a query of Data, for checks). Each raw contact is its own
+ * contact, so contact_id = raw_contact_id.
  * Register it with Robolectric.setupContentProvider(ProvedorContatos.class, ContactsContract.AUTHORITY).
  */
 public class ProvedorContatos extends ContentProvider {
