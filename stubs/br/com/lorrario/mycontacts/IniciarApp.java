@@ -38,7 +38,8 @@ public class IniciarApp {
 
 	/**
 	 * Puts one contact into the provider, as the phone's own contacts app would; each telefone is
-	 * "número" or "número:rótulo". Returns the raw contact's id.
+	 * "número", "número:rótulo" or "número:tipo", tipo being a Phone.TYPE_* number. Returns the raw
+	 * contact's id.
 	 */
 	public static long adicionarContato(ContentResolver cr, String nome, byte[] foto, String... telefones)
 			throws Exception {
@@ -48,8 +49,13 @@ public class IniciarApp {
 		ops.add(dado(StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, nome).build());
 		for (String telefone : telefones) {
 			String[] partes = telefone.split(":");
-			ops.add(dado(Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, partes[0])
-					.withValue(Phone.LABEL, partes.length > 1 ? partes[1] : null).build());
+			ContentProviderOperation.Builder op = dado(Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, partes[0]);
+			if (partes.length > 1 && partes[1].matches("\\d+")) {
+				op.withValue(Phone.TYPE, Integer.valueOf(partes[1]));
+			} else if (partes.length > 1) {
+				op.withValue(Phone.TYPE, Phone.TYPE_CUSTOM).withValue(Phone.LABEL, partes[1]);
+			}
+			ops.add(op.build());
 		}
 		if (foto != null) {
 			ops.add(dado(Photo.CONTENT_ITEM_TYPE).withValue(Photo.PHOTO, foto).build());

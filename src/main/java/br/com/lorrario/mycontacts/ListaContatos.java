@@ -69,8 +69,9 @@ public class ListaContatos extends Activity {
 		String nome = ContactsContract.Data.DISPLAY_NAME;
 		String telefone = ContactsContract.CommonDataKinds.Phone.NUMBER;
 		String tipo_telefone = ContactsContract.CommonDataKinds.Phone.LABEL;
+		String tipo_padrao = ContactsContract.CommonDataKinds.Phone.TYPE;
 
-		String[] projecao = new String[] { raw_contact_id, id, nome, telefone, tipo_telefone };
+		String[] projecao = new String[] { raw_contact_id, id, nome, telefone, tipo_telefone, tipo_padrao };
 
 
 		// IN_VISIBLE_GROUP is bound to the "1" in parametros; HAS_PHONE_NUMBER is compared inline.
@@ -79,7 +80,7 @@ public class ListaContatos extends Activity {
 
 		String[] parametros = new String[] { "1" };
 
-		String ordenar = nome + " ASC";
+		String ordenar = nome + " ASC, " + id + " ASC";
 
 		Cursor c = getContentResolver().query(uri, projecao, condicao, parametros, ordenar);
 
@@ -101,10 +102,16 @@ public class ListaContatos extends Activity {
 			Nome = c.getString(c.getColumnIndex(nome));
 			Fone = c.getString(c.getColumnIndex(telefone));
 			Tipo = c.getString(c.getColumnIndex(tipo_telefone));
+			// LABEL is set only for custom types; a standard type shows its name
+			if (Tipo == null && !c.isNull(c.getColumnIndex(tipo_padrao))) {
+				Tipo = ContactsContract.CommonDataKinds.Phone.getTypeLabel(getResources(),
+						c.getInt(c.getColumnIndex(tipo_padrao)), null).toString();
+			}
 			// The photo is queried for every row, including rows the check below then skips.
 			iStream = getFotoDB(Long.parseLong(Id));
 
-			// rows are sorted by name, so further numbers of the contact just added are skipped
+			// rows are sorted by name and then contact, so further numbers of the contact just added
+			// are skipped
 			if (myContatos.size() > 0) {
 				if (Long.parseLong(Id) == myContatos.get(count).getId()) {
 					continue;
@@ -206,8 +213,12 @@ public class ListaContatos extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// The provider delete runs first; the row leaves the list
-									// afterwards whether or not the delete threw.
-									excluirContato(clickedContact.getRawId());
+									// only when it succeeded.
+									if (!excluirContato(clickedContact.getRawId())) {
+										Toast.makeText(ListaContatos.this, "Erro ao excluir o contato", Toast.LENGTH_SHORT)
+												.show();
+										return;
+									}
 									// On API 16+ the row fades out over 1000 ms and is only
 									// removed from the list when the fade ends.
 									if (Build.VERSION.SDK_INT >= 16) {
@@ -270,8 +281,8 @@ public class ListaContatos extends Activity {
 				builder.show();
 				// 0 is HapticFeedbackConstants.LONG_PRESS.
 				itemView.performHapticFeedback(0);
-				// false reports the long press as not consumed.
-				return false;
+				// true consumes the long press, so lifting the finger does not also open the contact.
+				return true;
 			}
 		});
 	}
@@ -332,10 +343,10 @@ public class ListaContatos extends Activity {
 	}
 
 	/**
-	 * Deletes every Data row of the raw contact in one batch. Provider errors are only printed and
-	 * never reach the caller.
+	 * Deletes every Data row of the raw contact in one batch. Provider errors are printed and give
+	 * false.
 	 */
-	private void excluirContato(Long rawContactId) {
+	private boolean excluirContato(Long rawContactId) {
 
 		ArrayList<ContentProviderOperation> lstOps = new ArrayList<ContentProviderOperation>();
 
@@ -344,12 +355,13 @@ public class ListaContatos extends Activity {
 				.build());
 		try {
 			getContentResolver().applyBatch(ContactsContract.AUTHORITY, lstOps);
+			return true;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (OperationApplicationException e) {
 			e.printStackTrace();
 		}
-
+		return false;
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class NovoContato extends Activity {
 
 	/**
 	 * Inserts the raw contact and its rows in one batch, then goes back to the list. An empty name
-	 * or number saves nothing. Provider errors are only printed, as in ListaContatos.
+	 * or number saves nothing. On a provider error the screen stays, with what was typed.
 	 */
 	private void salvarContato() {
 		String nome = getTexto(R.id.novo_contato_nome);
@@ -83,8 +83,12 @@ public class NovoContato extends Activity {
 			getContentResolver().applyBatch(ContactsContract.AUTHORITY, lstOps);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Erro ao salvar o contato", Toast.LENGTH_SHORT).show();
+			return;
 		} catch (OperationApplicationException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Erro ao salvar o contato", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		Toast.makeText(this, "Contato Salvo", Toast.LENGTH_SHORT).show();

@@ -65,6 +65,15 @@ public class VisualizaDetalhe extends Activity
         // stream decodes to null, and the layout's own image then stays.
         InputStream iStream = getDisplayFotoDB( id );
         Bitmap circleFoto = BitmapFactory.decodeStream( iStream );
+        if ( iStream != null )
+        {
+            try
+            {
+                iStream.close();
+            } catch ( IOException e )
+            {
+            }
+        }
         if ( circleFoto != null )
         {
             img.setImageBitmap( getCircleBitmap( circleFoto ) );
@@ -90,7 +99,8 @@ public class VisualizaDetalhe extends Activity
 
         String telefone = ContactsContract.CommonDataKinds.Phone.NUMBER;
         String tipo_telefone = ContactsContract.CommonDataKinds.Phone.LABEL;
-        String[] projecao = new String[] { telefone, tipo_telefone };
+        String tipo_padrao = ContactsContract.CommonDataKinds.Phone.TYPE;
+        String[] projecao = new String[] { telefone, tipo_telefone, tipo_padrao };
 
 
         // id is a long, so the selection gets only digits and an optional minus sign.
@@ -106,6 +116,12 @@ public class VisualizaDetalhe extends Activity
 
             Fone = c.getString(c.getColumnIndex(telefone));
             Tipo = c.getString(c.getColumnIndex(tipo_telefone));
+            // LABEL is set only for custom types; a standard type shows its name
+            if ( Tipo == null && !c.isNull( c.getColumnIndex( tipo_padrao ) ) )
+            {
+                Tipo = ContactsContract.CommonDataKinds.Phone.getTypeLabel( getResources(),
+                        c.getInt( c.getColumnIndex( tipo_padrao ) ), null ).toString();
+            }
             
             myContatos.add( new Contatos (Fone, Tipo) );
         }
@@ -231,7 +247,7 @@ public class VisualizaDetalhe extends Activity
             textTel.setText(contatoAtual.getFone());
             
             TextView textType = (TextView) itemView.findViewById( R.id.detalhe_tipo );
-            // Phone.LABEL holds only custom labels, so rows without one show "Telefone".
+            // Rows with neither a label nor a type show "Telefone".
             if(contatoAtual.getTipo() == null){
             	textType.setText("Telefone");
             }else{

@@ -1,6 +1,7 @@
 package br.com.lorrario.mycontacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +66,7 @@ public class ListaContatosTest {
 		cr = RuntimeEnvironment.getApplication().getContentResolver();
 		IniciarApp.adicionarContato(cr, "Carla", null, "333");
 		ana = IniciarApp.adicionarContato(cr, "Ana", foto(), "111:Casa", "112:Trabalho");
-		bruno = IniciarApp.adicionarContato(cr, "Bruno", null, "222:Celular");
+		bruno = IniciarApp.adicionarContato(cr, "Bruno", null, "222:" + Phone.TYPE_MOBILE);
 		lista = Robolectric.buildActivity(ListaContatos.class).setup().get();
 		list = (ListView) lista.findViewById(R.id.main_contatos_list);
 	}
@@ -69,9 +75,16 @@ public class ListaContatosTest {
 		return ((TextView) list.getChildAt(linha).findViewById(id)).getText().toString();
 	}
 
-	/** Long press on a row, then the action chosen in the dialog. */
+	/** A finger held on a row and lifted, then the action chosen in the dialog. */
 	private void escolher(int linha, int acao) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(linha), linha, linha);
+		View v = list.getChildAt(linha);
+		float x = v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		// lifting the finger opens nothing behind the dialog
+		assertNull(shadowOf(lista).peekNextStartedActivity());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(acao);
 	}
 
@@ -105,6 +118,8 @@ public class ListaContatosTest {
 		assertEquals("Casa", texto(0, R.id.item_textType));
 		assertCirculo((ImageView) list.getChildAt(0).findViewById(R.id.item_icon));
 		assertEquals("Bruno", texto(1, R.id.item_textName));
+		// a standard type has no label: it shows the type's name
+		assertEquals("Celular", texto(1, R.id.item_textType));
 		assertEquals("Carla", texto(2, R.id.item_textName));
 		assertEquals("", texto(2, R.id.item_textType));
 		ImageView semFoto = (ImageView) list.getChildAt(2).findViewById(R.id.item_icon);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisualizaDetalheTest {
@@ -30,7 +33,7 @@ public class VisualizaDetalheTest {
 	public void setUp() throws Exception {
 		Robolectric.setupContentProvider(ProvedorContatos.class, ContactsContract.AUTHORITY);
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-		ana = IniciarApp.adicionarContato(cr, "Ana", ListaContatosTest.foto(), "111:Casa", "112");
+		ana = IniciarApp.adicionarContato(cr, "Ana", ListaContatosTest.foto(), "111:Casa", "112", "113:" + Phone.TYPE_WORK);
 		bruno = IniciarApp.adicionarContato(cr, "Bruno", null, "222:Celular");
 	}
 
@@ -55,11 +58,16 @@ public class VisualizaDetalheTest {
 		VisualizaDetalhe detalhe = abrir(ana, "Ana");
 		assertEquals("Ana", texto(detalhe.getWindow().getDecorView(), R.id.detalhe_nome_contato));
 		ListaContatosTest.assertCirculo((ImageView) detalhe.findViewById(R.id.detalhe_foto));
-		assertEquals(2, ((ListView) detalhe.findViewById(R.id.detalhe_telefones_list)).getCount());
+		assertEquals(3, ((ListView) detalhe.findViewById(R.id.detalhe_telefones_list)).getCount());
 		assertEquals("111", texto(linha(detalhe, 0), R.id.detalhe_telefone));
 		assertEquals("Casa", texto(linha(detalhe, 0), R.id.detalhe_tipo));
 		assertEquals("112", texto(linha(detalhe, 1), R.id.detalhe_telefone));
 		assertEquals("Telefone", texto(linha(detalhe, 1), R.id.detalhe_tipo));
+		assertEquals("Comercial", texto(linha(detalhe, 2), R.id.detalhe_tipo));
+		// opening it again leaves no file of the photo open
+		int abertos = new File("/proc/self/fd").list().length;
+		abrir(ana, "Ana");
+		assertEquals(abertos, new File("/proc/self/fd").list().length);
 
 		ImageView semFoto = (ImageView) abrir(bruno, "Bruno").findViewById(R.id.detalhe_foto);
 		assertEquals(R.drawable.ic_contacts_round, shadowOf(semFoto.getDrawable()).getCreatedFromResId());
