@@ -81,11 +81,7 @@ public class NovoContato extends Activity {
 		}
 		try {
 			getContentResolver().applyBatch(ContactsContract.AUTHORITY, lstOps);
-		} catch (RemoteException e) {
-			e.printStackTrace();
-			Toast.makeText(this, "Erro ao salvar o contato", Toast.LENGTH_SHORT).show();
-			return;
-		} catch (OperationApplicationException e) {
+		} catch (RemoteException | OperationApplicationException e) {
 			e.printStackTrace();
 			Toast.makeText(this, "Erro ao salvar o contato", Toast.LENGTH_SHORT).show();
 			return;
