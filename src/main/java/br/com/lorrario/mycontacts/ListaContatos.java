@@ -23,6 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -188,7 +189,6 @@ public class ListaContatos extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
 
 				final Contatos clickedContact = myContatos.get(position);
-				final View itemView = view;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(ListaContatos.this);
 
@@ -279,8 +279,7 @@ public class ListaContatos extends Activity {
 					}
 				});
 				builder.show();
-				// 0 is HapticFeedbackConstants.LONG_PRESS.
-				itemView.performHapticFeedback(0);
+				view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 				// true consumes the long press, so lifting the finger does not also open the contact.
 				return true;
 			}
