@@ -221,7 +221,7 @@ public class ListaContatos extends Activity {
 									}
 									// On API 16+ the row fades out over 1000 ms and is only
 									// removed from the list when the fade ends.
-									if (Build.VERSION.SDK_INT >= 16) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 										animateRemove(view);
 										Toast.makeText(ListaContatos.this, "Contato Excluído", Toast.LENGTH_SHORT)
 												.show();
@@ -240,7 +240,7 @@ public class ListaContatos extends Activity {
 								private void animateRemove(final View view) {
 									// Checked again because @TargetApi only silences the lint
 									// warning and does not guard the call.
-									if (Build.VERSION.SDK_INT >= 16) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 										ObjectAnimator anim = ObjectAnimator.ofFloat(view, "alpha", 0);
 										anim.setDuration(1000);
 										// Keeps the ListView from recycling this row view for
