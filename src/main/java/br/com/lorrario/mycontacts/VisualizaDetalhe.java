@@ -104,7 +104,7 @@ public class VisualizaDetalhe extends Activity
 
 
         // id is a long, so the selection gets only digits and an optional minus sign.
-        String condicao = "contact_id" + "=" + id;
+        String condicao = ContactsContract.Data.CONTACT_ID + "=" + id;
 
         
         Cursor c = getContentResolver().query(uri, projecao, condicao, null, null);
